@@ -1,0 +1,16 @@
+package com.prilarel.app
+
+import androidx.appcompat.app.AppCompatActivity
+import com.prilarel.app.net.Server
+
+internal class CreateTextChannelAction(
+    private val activity: AppCompatActivity,
+    private val server: Server,
+    private val onChanged: () -> Unit,
+) : () -> Unit {
+    /**
+     * Opens the create-channel dialog with type "text"; onChanged runs after a channel is created.
+     */
+    override fun invoke() =
+        ServerDialogs.createChannel(activity, server, "text", onChanged)
+}

@@ -1,0 +1,11 @@
+package com.prilarel.app
+
+import com.prilarel.app.net.Server
+
+private class HomeServerHandlerA(private val activity: HomeActivity) : (Server) -> Unit {
+    override fun invoke(server: Server) {
+        // Refreshes the home list, then opens the server dialog.
+        activity.refresh()
+        ServerDialogs.openServer(activity, server)
+    }
+}

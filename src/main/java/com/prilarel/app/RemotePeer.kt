@@ -1,0 +1,6 @@
+package com.prilarel.app
+
+/**
+ * Pairs a peer id with the nickname shown for it.
+ */
+data class RemotePeer(val id: String, val nick: String)
