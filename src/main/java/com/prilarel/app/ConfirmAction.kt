@@ -3,7 +3,7 @@ package com.prilarel.app
 import androidx.appcompat.app.AppCompatActivity
 
 /** Runs the confirmed action and shows any failure as a toast. */
-private class ConfirmAction(
+internal class ConfirmAction(
     private val onYes: suspend () -> Unit,
     private val activity: AppCompatActivity,
 ) {

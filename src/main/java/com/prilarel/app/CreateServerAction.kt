@@ -12,7 +12,7 @@ import com.prilarel.app.net.Server
 import kotlin.jvm.internal.Ref
 
 /** Creates the server, then uploads the icon the user picked, if any. */
-private class CreateServerAction(
+internal class CreateServerAction(
     private val name: String,
     private val icon: Ref.ObjectRef<Uri>,
     private val dialog: AlertDialog,

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import kotlin.jvm.internal.Ref
 
-private class IconPickedCallback(
+internal class IconPickedCallback(
     private val icon: Ref.ObjectRef<Uri>,
     private val iconLabel: TextView,
     private val activity: AppCompatActivity,

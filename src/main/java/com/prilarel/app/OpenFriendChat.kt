@@ -7,7 +7,7 @@ import com.prilarel.app.net.Friend
 /**
  * Opens a one-to-one chat with this friend; the extras carry the friend's user id and nick.
  */
-private class OpenFriendChat(
+internal class OpenFriendChat(
     private val activity: GroupChatActivity,
     private val friend: Friend,
 ) : () -> Unit {

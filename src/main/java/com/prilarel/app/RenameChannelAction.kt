@@ -3,7 +3,7 @@ package com.prilarel.app
 import com.prilarel.app.net.ApiClient
 import com.prilarel.app.net.Channel
 
-private class RenameChannelAction(
+internal class RenameChannelAction(
     private val channel: Channel,
     private val onChanged: () -> Unit,
 ) {

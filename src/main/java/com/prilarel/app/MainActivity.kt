@@ -1,0 +1,5 @@
+package com.prilarel.app
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity()

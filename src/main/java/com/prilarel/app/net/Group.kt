@@ -1,0 +1,3 @@
+package com.prilarel.app.net
+
+data class Group(val id: Long, val name: String, val lastActivity: Long)
