@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import chatserver.ChatServer
@@ -52,22 +53,31 @@ abstract class AppTest {
     /** Signs the app in as a new account. */
     fun signUp(nick: String) = runBlocking { ApiClient.signIn(nick, "pw", true) }
 
-    fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
+    fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 
-    /** Finds the view under this one whose text is [text]. */
-    fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
+    fun View.texts() = tree().filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The views under this one whose text is [text] (or, with no text, all of type [T]). */
+    inline fun <reified T : View> View.all(text: String? = null) =
+        tree().filterIsInstance<T>().filter { text == null || (it as? TextView)?.text.toString() == text }
+
+    fun View.click(text: String) = all<View>(text).first().let { v -> generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+    fun View.longClick(text: String) = all<View>(text).first().let { v -> generateSequence(v) { it.parent as? View }.first { it.isLongClickable }.performLongClick() }
 
     fun Activity.root(): View = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
 
     fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** Types [text] into the latest dialog's field and presses its positive button. */
+    fun answer(text: String) = dialog().run {
+        window!!.decorView.all<EditText>()[0].setText(text)
+        getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    /** Picks [label] in the latest dialog's list. */
+    fun pick(label: String) = dialog().listView.run {
+        performItemClick(null, (0 until adapter.count).first { adapter.getItem(it) == label }, 0)
+    }
 
     /** Another user of the same server, talking to it directly. */
     inner class Other(nick: String) {

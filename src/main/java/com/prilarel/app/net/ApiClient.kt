@@ -147,5 +147,11 @@ object ApiClient {
     }
 
     /** The newest event's number, to listen from after loading a history. */
-    suspend fun eventSeq(path: String = "/events") = obj("GET", "$path${if ('?' in path) '&' else '?'}after=-1").getLong("seq")
+    suspend fun eventSeq() = obj("GET", "/events?after=-1").getLong("seq")
+
+    /** Call rooms: join answers this peer's id, the peers already in, and the event number to listen from. */
+    suspend fun joinRoom(code: String, nick: String) = obj("POST", "/rooms/$code/join", JSONObject().put("nick", nick))
+    suspend fun leaveRoom(code: String, peer: String) = obj("POST", "/rooms/$code/leave", JSONObject().put("peer", peer))
+    suspend fun signal(code: String, from: String, to: String, data: JSONObject) =
+        obj("POST", "/rooms/$code/signal", JSONObject().put("from", from).put("to", to).put("data", data))
 }
