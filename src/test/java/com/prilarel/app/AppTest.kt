@@ -70,6 +70,7 @@ abstract class AppTest {
 
     /** Types [text] into the latest dialog's field and presses its positive button. */
     fun answer(text: String) = dialog().run {
+        shadowOf(Looper.getMainLooper()).idle()
         window!!.decorView.all<EditText>()[0].setText(text)
         getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
