@@ -266,7 +266,7 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
             messageEvent(m)
             messageJson(m)
         }
-        route("PUT", "/messages/channel/{}") { r ->
+        route("PUT", "/messages/(channel)/{}") { r ->
             val m = ownMessage(r, "channel")
             if (m.senderId != r.me.id) throw Fail(403, "Only the author can edit a message")
             m.body = r.body.optString("body")
