@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.prilarel.app.net.ApiClient
+import com.prilarel.app.net.Channel
 import com.prilarel.app.net.Server
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -113,46 +114,23 @@ object ServerDialogs {
         val box = column(activity, icon, TextView(activity).apply { text = "Invite: ${server.invite}" }, channels, actions)
         val dialog = AlertDialog.Builder(activity).setTitle(server.name).setView(ScrollView(activity).apply { addView(box) })
             .setNegativeButton("Close", null).show()
-        val gone = { dialog.dismiss(); activity.refresh() }
         fun reload(): Unit = run {
             activity.lifecycleScope.launch {
                 runCatching {
                     val s = ApiClient.servers().first { it.id == server.id }
                     val role = ApiClient.members(s.id).firstOrNull { it.user.id == ApiClient.myId }?.role
+                    val admin = role == "owner" || role == "admin"
                     val list = ApiClient.channels(s.id)
                     if (s.iconUrl.isNotEmpty()) Attachments.show(icon, s.iconUrl)
-                    val admin = role == "owner" || role == "admin"
                     channels.removeAllViews()
-                    list.forEach { c ->
-                        val type = if (c.type == "voice") R.drawable.ic_voice_channel else R.drawable.ic_text_channel
-                        channels.addView(listRow(activity, c.name, Icons.view(activity, type, 20, R.color.tb_muted)) {
-                            if (c.type == "voice") {
-                                activity.startActivity(Intent(activity, MainActivity::class.java)
-                                    .putExtra("nick", ApiClient.myNick).putExtra("code", "voice-${c.id}"))
-                            } else {
-                                activity.startActivity(Intent(activity, ChannelChatActivity::class.java)
-                                    .putExtra("channelId", c.id).putExtra("serverId", s.id).putExtra("channelName", c.name))
-                            }
-                        }.apply {
-                            if (admin) menu(activity) {
-                                listOf(
-                                    "Rename" to { prompt(activity, "Rename channel", c.name) { RenameChannelAction(c, ::reload)(it) } },
-                                    "Delete" to {
-                                        confirm(activity, "Delete #${c.name}?", "Its messages go too.", "Delete") {
-                                            DeleteChannelAction(c, ::reload)()
-                                        }
-                                    },
-                                )
-                            }
-                        })
-                    }
+                    list.forEach { channels.addView(channelRow(activity, s, it, admin, ::reload)) }
                     if (actions.childCount == 0) {
-                        val buttons = mutableListOf<Pair<String, () -> Unit>>()
-                        if (admin) {
-                            buttons += "New text channel" to CreateTextChannelAction(activity, s, ::reload)
-                            buttons += "New voice channel" to CreateVoiceChannelAction(activity, s, ::reload)
-                            buttons += "Change icon" to PickImageAction(activity.picker, activity, s) { reload(); activity.refresh() }
-                        }
+                        val gone = { dialog.dismiss(); activity.refresh() }
+                        val buttons = if (!admin) mutableListOf() else mutableListOf<Pair<String, () -> Unit>>(
+                            "New text channel" to CreateTextChannelAction(activity, s, ::reload),
+                            "New voice channel" to CreateVoiceChannelAction(activity, s, ::reload),
+                            "Change icon" to PickImageAction(activity.picker, activity, s) { reload(); activity.refresh() },
+                        )
                         buttons += if (s.ownerId == ApiClient.myId) "Delete server" to ConfirmDeleteServerAction(activity, s, gone)
                         else "Leave server" to ConfirmLeaveServerAction(activity, s, gone)
                         buttons.forEach { (label, f) -> actions.addView(Button(activity).apply { text = label; setOnClickListener { f() } }) }
@@ -161,6 +139,24 @@ object ServerDialogs {
             }
         }
         reload()
+    }
+
+    /** A text channel opens its chat, a voice channel its call; the owner and admins rename or delete it. */
+    private fun channelRow(activity: HomeActivity, s: Server, c: Channel, admin: Boolean, reload: () -> Unit): View {
+        val type = if (c.type == "voice") R.drawable.ic_voice_channel else R.drawable.ic_text_channel
+        val row = listRow(activity, c.name, Icons.view(activity, type, 20, R.color.tb_muted)) {
+            activity.startActivity(
+                if (c.type == "voice") Intent(activity, MainActivity::class.java).putExtra("nick", ApiClient.myNick).putExtra("code", "voice-${c.id}")
+                else Intent(activity, ChannelChatActivity::class.java).putExtra("channelId", c.id).putExtra("serverId", s.id)
+                    .putExtra("channelName", c.name))
+        }
+        if (admin) row.menu(activity) {
+            listOf(
+                "Rename" to { prompt(activity, "Rename channel", c.name) { RenameChannelAction(c, reload)(it) } },
+                "Delete" to { confirm(activity, "Delete #${c.name}?", "Its messages go too.", "Delete") { DeleteChannelAction(c, reload)() } },
+            )
+        }
+        return row
     }
 
     fun createChannel(activity: AppCompatActivity, server: Server, type: String, onDone: () -> Unit) {
