@@ -30,7 +30,7 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
     var iconVersion = 0
   }
   class C(val id: Long, val serverId: Long, var name: String, val type: String)
-  class M(val id: Long, val kind: String, val conv: Long, val to: Long, val senderId: Long, var body: String,
+  class M(val id: Long, val kind: String, val conv: Long, val senderId: Long, var body: String,
       val createdAt: Long, val replyTo: Long?, val attachment: String?) {
     var editedAt: Long? = null
     var deleted = false
@@ -87,10 +87,10 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
   private fun serverEvent(s: S) = s.members.keys.forEach { event("u:$it", JSONObject().put("type", "server").put("serverId", s.id)) }
 
   /** Who takes part in a conversation, each with the conversation's id as that person sees it. */
-  private fun participants(kind: String, conv: Long, to: Long, me: Long): Map<Long, Long> = when (kind) {
+  private fun participants(kind: String, conv: Long, me: Long): Map<Long, Long> = when (kind) {
     "channel" -> servers[channels[conv]?.serverId]?.members?.keys.orEmpty().associateWith { conv }
     "group" -> groups[conv]?.members.orEmpty().associateWith { conv }
-    else -> mapOf(me to to, to to me)
+    else -> mapOf(me to conv, conv to me)
   }
   private fun conversation(r: Req, kind: String, id: Long): Pair<Long, Long> = when (kind) {
     "channel" -> channelOf(r, id).id to 0L
@@ -99,15 +99,15 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
     else -> throw Fail(404, "No such conversation")
   }
   private fun sameConv(m: M, kind: String, key: Pair<Long, Long>) = m.kind == kind && !m.deleted &&
-    (if (kind == "dm") setOf(m.senderId, m.to) == setOf(key.first, key.second) else m.conv == key.first)
+    (if (kind == "dm") setOf(m.senderId, m.conv) == setOf(key.first, key.second) else m.conv == key.first)
   private fun messageEvent(m: M, deleted: Boolean = false) =
-    participants(m.kind, m.conv, m.to, m.senderId).forEach { (u, conv) ->
+    participants(m.kind, m.conv, m.senderId).forEach { (u, conv) ->
       event("u:$u", JSONObject().put("type", "message").put("kind", m.kind).put("conv", conv)
         .put("deleted", deleted).put("message", messageJson(m)))
     }
   private fun ownMessage(r: Req, kind: String): M {
     val m = messages[r.id(1)]?.takeIf { it.kind == kind && !it.deleted } ?: throw Fail(404, "No such message")
-    conversation(r, kind, if (kind == "dm") (if (m.senderId == r.me.id) m.to else m.senderId) else m.conv)
+    conversation(r, kind, if (kind == "dm") (if (m.senderId == r.me.id) m.conv else m.senderId) else m.conv)
     return m
   }
   private fun lastActivity(start: Long, test: (M) -> Boolean) = maxOf(start, messages.values.filter(test).maxOfOrNull { it.createdAt } ?: 0)
@@ -149,7 +149,7 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
       JSONArray(friends.filterKeys { r.me.id in it }.map { (pair, since) ->
         val other = user(pair.first { it != r.me.id })
         JSONObject().put("user", userJson(other)).put("online", online(other))
-          .put("lastActivity", lastActivity(since) { it.kind == "dm" && setOf(it.senderId, it.to) == pair })
+          .put("lastActivity", lastActivity(since) { it.kind == "dm" && setOf(it.senderId, it.conv) == pair })
       })
     }
     route("DELETE", "/friends/{}") { r -> friends.remove(setOf(r.me.id, r.id(0))) ?: throw Fail(404, "Not a friend") }
@@ -260,7 +260,7 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
       val body = r.body.optString("body")
       val attachment = r.body.optString("attachment").ifEmpty { null }
       if (body.isBlank() && attachment == null) throw Fail(400, "Nothing to send")
-      val m = M(id(), kind, r.id(1), if (kind == "dm") r.id(1) else 0, r.me.id, body, now(),
+      val m = M(id(), kind, r.id(1), r.me.id, body, now(),
         r.body.optLong("replyTo").takeIf { it > 0 }, attachment)
       messages[m.id] = m
       messageEvent(m)

@@ -60,7 +60,7 @@ fun interface SdpObserver {
 }
 
 class PeerConnection(private val observer: Observer) {
-  enum class PeerConnectionState { NEW, CONNECTING, CONNECTED, DISCONNECTED, FAILED, CLOSED }
+  enum class PeerConnectionState { NEW, CONNECTED, DISCONNECTED, FAILED, CLOSED }
 
   interface Observer {
     fun onIceCandidate(candidate: IceCandidate)

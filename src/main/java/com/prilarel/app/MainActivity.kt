@@ -28,7 +28,7 @@ import org.webrtc.VideoTrack
  */
 class MainActivity : AppCompatActivity(), RtcEvents {
     private lateinit var b: ActivityMainBinding
-    private var engine: RtcEngine? = null
+    internal var engine: RtcEngine? = null
     private var nick = ""
     private val tiles = LinkedHashMap<String, FrameLayout>()
     private val share = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {

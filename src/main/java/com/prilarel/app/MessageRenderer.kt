@@ -28,8 +28,6 @@ class MessageRenderer(
 ) {
     private val rows = HashMap<Long, Pair<RMsg, LinearLayout>>()
 
-    operator fun get(id: Long) = rows[id]?.first
-
     fun render(msg: RMsg) {
         val row = rows[msg.id]?.second ?: LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL

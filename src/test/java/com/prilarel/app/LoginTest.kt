@@ -11,50 +11,43 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class LoginTest : AppTest() {
+    /** The login screen, once it shows the server's version (of [other], when given, instead). */
+    private fun screen(other: ChatServer? = null): ActivityLoginBinding {
+        other?.let { server.stop(); server = it.start(); ApiClient.serverUrl = it.url }
+        val b = ActivityLoginBinding.bind(open(LoginActivity::class.java).root())
+        waitFor("the server label") { b.serverLabel.text.contains("· stub chat server 1.0") }
+        return b
+    }
+
     @Test
     fun createAccountThenSignInWithWrongPassword() {
-        var a = open(LoginActivity::class.java)
-        val b = ActivityLoginBinding.bind(a.root())
-        waitFor("the server label") { b.serverLabel.text.contains("stub chat server 1.0") && b.submit.isEnabled }
+        var b = screen()
         b.submit.performClick()
         assertEquals("Enter a nickname and a password.", b.error.text.toString())
-
         b.toggle.performClick()
-        assertEquals(a.getString(R.string.register), b.submit.text.toString())
+        assertEquals("Register", b.submit.text.toString())
         b.nick.setText("ann")
         b.password.setText("secret")
         b.submit.performClick()
-        waitFor("the home screen") { shadowOf(a).nextStartedActivity?.component?.className == HomeActivity::class.java.name }
+        waitFor("the home screen") { shadowOf(b.root.context as LoginActivity).nextStartedActivity.component!!.className == HomeActivity::class.java.name }
         assertTrue(ApiClient.signedIn)
 
         ApiClient.logout()
-        a = open(LoginActivity::class.java)
-        val c = ActivityLoginBinding.bind(a.root())
-        waitFor("the server label") { c.submit.isEnabled }
-        c.nick.setText("ann")
-        c.password.setText("wrong")
-        c.submit.performClick()
-        waitFor("the error") { c.error.text.toString() == "Wrong nick or password" }
+        b = screen()
+        b.nick.setText("ann")
+        b.password.setText("wrong")
+        b.submit.performClick()
+        waitFor("the error") { b.error.text.toString() == "Wrong nick or password" }
         assertFalse(ApiClient.signedIn)
     }
 
     @Test
     fun refusesAnIncompatibleServerAndHidesClosedRegistration() {
-        server.stop()
-        server = ChatServer(openRegistration = false, protocol = 3).start()
-        ApiClient.serverUrl = server.url
-        val a = open(LoginActivity::class.java)
-        val b = ActivityLoginBinding.bind(a.root())
-        waitFor("the refusal") { b.error.text.contains("protocol 3") }
+        var b = screen(ChatServer(protocol = 3))
+        assertEquals("This server speaks protocol 3; this app needs 2.", b.error.text.toString())
         assertFalse(b.submit.isEnabled)
-
-        server.stop()
-        server = ChatServer(openRegistration = false).start()
-        ApiClient.serverUrl = server.url
-        val c = open(LoginActivity::class.java)
-        val d = ActivityLoginBinding.bind(c.root())
-        waitFor("the version") { d.submit.isEnabled }
-        assertEquals(View.GONE, d.toggle.visibility)
-        assertEquals(c.getString(R.string.registration_closed), d.providerNote.text.toString())
+        b = screen(ChatServer(openRegistration = false))
+        assertEquals(View.GONE, b.toggle.visibility)
+        assertEquals(App.ctx.getString(R.string.registration_closed), b.providerNote.text.toString())
     }
 }
