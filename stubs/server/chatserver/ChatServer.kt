@@ -53,8 +53,8 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
   private val files = HashMap<Long, ByteArray>()
   private val inboxes = HashMap<String, MutableList<JSONObject>>()
   private val rooms = HashMap<String, MutableMap<String, Pair<String, Long>>>()
-  var pollMillis = 20_000L
-  var peerTimeoutMillis = 30_000L
+  private val pollMillis = 20_000L
+  private val peerTimeoutMillis = 30_000L
   private val routes = ArrayList<Triple<String, Regex, (Req) -> Any>>()
 
   private fun route(method: String, path: String, handler: (Req) -> Any) {
@@ -122,7 +122,7 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
     return JSONObject().put("seq", if (after < 0) seq else events.lastOrNull()?.getLong("seq") ?: after).put("events", JSONArray(events))
   }
 
-  private fun signIn(r: Req, u: U): JSONObject {
+  private fun signIn(u: U): JSONObject {
     val token = UUID.randomUUID().toString()
     tokens[token] = u
     return JSONObject().put("token", token).put("user", userJson(u))
@@ -138,11 +138,11 @@ class ChatServer(port: Int = 0, private val openRegistration: Boolean = true, pr
       if (!openRegistration) throw Fail(403, "Registration is closed")
       if (nick.isEmpty() || password.isEmpty()) throw Fail(400, "Nick and password are required")
       if (users.any { it.nick.equals(nick, true) }) throw Fail(409, "That nick is taken")
-      signIn(r, U(id(), nick, password).also { users += it })
+      signIn(U(id(), nick, password).also { users += it })
     }
     route("POST", "/login") { r ->
       val u = users.firstOrNull { it.nick.equals(r.body.optString("nick"), true) && it.password == r.body.optString("password") }
-      signIn(r, u ?: throw Fail(401, "Wrong nick or password"))
+      signIn(u ?: throw Fail(401, "Wrong nick or password"))
     }
 
     route("GET", "/friends") { r ->
