@@ -5,10 +5,11 @@ import com.prilarel.app.net.ApiClient
 // Lambda bodies from ChannelChatActivity.
 
 suspend fun editMessageCoroutine(msg: RMsg, body: String, activity: ChannelChatActivity) {
-    // A failed edit is dropped silently; the view updates from the server's returned message,
-    // including its edit time.
+    // The view updates from the server's returned message, including its edit time; a failure
+    // keeps the old text and shows the error.
     runCatching { ApiClient.editChannelMessage(msg.id, body) }
         .onSuccess { m ->
             activity.renderer.updateMessage(m.id, m.body, m.editedAt)
         }
+        .onFailure { activity.toast("Couldn't edit: " + (it.message ?: "failed")) }
 }
