@@ -11,7 +11,7 @@ import android.view.View
 
 class SessionDescription(@JvmField val type: Type, @JvmField val description: String) {
   enum class Type {
-    OFFER, ANSWER;
+    OFFER, PRANSWER, ANSWER;
 
     fun canonicalForm(): String = name.lowercase()
 
@@ -43,8 +43,11 @@ class VideoTrack(id: String) : MediaStreamTrack(id, "video") {
 class AudioTrack(id: String) : MediaStreamTrack(id, "audio") {
   /** What the capture device hears, 0 to 1: there is no device here, so nothing unless set. */
   var level = 0.0
+  private var volume = 1.0
 
-  fun setVolume(v: Double) = Unit
+  fun setVolume(v: Double) {
+    volume = v
+  }
 }
 
 class MediaStream(val id: String) {
@@ -142,11 +145,15 @@ class CameraEnumerator {
 }
 
 class CameraVideoCapturer(var deviceName: String) {
+  var format = intArrayOf(1280, 720, 30)
+
   fun switchCamera() {
     deviceName = if (deviceName == "front") "back" else "front"
   }
 
-  fun changeCaptureFormat(width: Int, height: Int, fps: Int) = Unit
+  fun changeCaptureFormat(width: Int, height: Int, fps: Int) {
+    format = intArrayOf(width, height, fps)
+  }
 }
 
 class SurfaceViewRenderer(context: Context) : View(context) {

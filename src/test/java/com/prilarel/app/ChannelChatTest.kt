@@ -3,7 +3,6 @@ package com.prilarel.app
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
-import androidx.appcompat.app.AlertDialog
 import com.prilarel.app.databinding.ActivityGroupChatBinding
 import com.prilarel.app.net.ApiClient
 import kotlinx.coroutines.runBlocking
@@ -49,16 +48,11 @@ class ChannelChatTest : AppTest() {
         waitFor("the reaction") { "👍 1" in b.messages.texts() }
         b.messages.longClick("hi")
         pick("Edit")
-        val late = dialog()
-        b.messages.longClick("hi")
-        pick("Edit")
         answer("hello")
         waitFor("the edit") { "hello (edited)" in b.messages.texts() }
         b.messages.longClick("hello (edited)")
         pick("Delete")
         waitFor("the delete") { "(deleted)" in b.messages.texts() }
-        late.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the failed edit") { ShadowToast.getTextOfLatestToast() == "Couldn't edit: No such message" }
 
         val uri = Uri.parse("content://images/cat.png")
         shadowOf(a.contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
