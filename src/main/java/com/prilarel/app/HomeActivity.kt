@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 class HomeActivity : AppCompatActivity() {
     lateinit var b: ActivityHomeBinding
     val picker = ServerDialogs.ImagePicker(this)
+    private var loads = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,14 +43,16 @@ class HomeActivity : AppCompatActivity() {
         startActivity(Intent(this, GroupChatActivity::class.java).putExtra("groupId", group.id).putExtra("groupName", group.name))
     }
 
-    /** Reloads every list. */
+    /** Reloads every list; only the newest reload draws, so an older, slower one can't undo it. */
     fun refresh() {
+        val load = ++loads
         lifecycleScope.launch {
             runCatching {
                 val friends = ApiClient.friends().sortedWith(FriendNickThenBy(FriendLastActivityDescending()))
                 val requests = ApiClient.requests()
                 val groups = ApiClient.groups().sortedWith(GroupNameThenBy(GroupLastActivityDescending()))
                 val servers = ApiClient.servers()
+                if (load != loads) return@launch
                 b.friends.removeAllViews()
                 friends.forEach { f ->
                     val dot = View(this@HomeActivity).apply {
