@@ -30,8 +30,8 @@ class HomeActivity : AppCompatActivity() {
         b.settingsBtn.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
         b.addFriendBtn.setOnClickListener { ServerDialogs.prompt(this, getString(R.string.add_friend), "") { runSendFriendRequest(it) } }
         b.newGroupBtn.setOnClickListener { ServerDialogs.prompt(this, "New group", "") { runCreateGroup(it) } }
-        b.newServerBtn.setOnClickListener { ServerDialogs.createServer(this, picker, HomeServerHandlerA(this)) }
-        b.joinServerBtn.setOnClickListener { ServerDialogs.joinServer(this, HomeServerHandlerB(this)) }
+        b.newServerBtn.setOnClickListener { ServerDialogs.createServer(this, picker, OpenCreatedServer(this)) }
+        b.joinServerBtn.setOnClickListener { ServerDialogs.joinServer(this, OpenJoinedServer(this)) }
     }
 
     override fun onResume() {
