@@ -21,7 +21,7 @@ object Icons {
         val d = ctx.resources.displayMetrics.density
         return ImageView(ctx).apply {
             setImageResource(drawable)
-            setColorFilter(com.prilarel.app.tbColor(colour))
+            setColorFilter(tbColor(colour))
             // Width and height are the same, so the icon is square; truncation drops fractional
             // pixels.
             layoutParams = LinearLayout.LayoutParams((sizeDp * d).toInt(), (sizeDp * d).toInt())
