@@ -1,5 +1,7 @@
 package com.prilarel.app.net
 
+import com.prilarel.app.BuildConfig
+
 /** Версия и протокол сервера. */
 data class ServerVersion(
     val name: String,
@@ -9,5 +11,5 @@ data class ServerVersion(
 ) {
     /** Единственный признак совместимости — число протокола (поддерживается протокол 2). */
     val compatible: Boolean
-        get() = protocol == 2
+        get() = protocol == BuildConfig.PROTOCOL
 }
